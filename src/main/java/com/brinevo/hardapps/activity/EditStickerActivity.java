@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.brinevo.hardapps.R;
+import com.brinevo.hardapps.StickerBSFragment;
 import com.brinevo.hardapps.adapter.ColorFilterAdapter;
 import com.brinevo.hardapps.stickerlib.DrawableSticker;
 import com.brinevo.hardapps.stickerlib.StickerView;
@@ -226,6 +227,9 @@ public class EditStickerActivity extends BaseActivity implements View.OnClickLis
         } else if (view == imgRotate) {
             rotateSticker();
         } else if (view == imgAddMore) {
+            StickerBSFragment stickerBSFragment = StickerBSFragment.newInstance();
+            stickerBSFragment.setStickerListener(this::addSticker);
+            stickerBSFragment.show(getSupportFragmentManager(), stickerBSFragment.getTag());
         } else if (view == imgDone) {
             saveTempEdited();
         }

@@ -27,7 +27,7 @@ import java.io.IOException;
 
 /**
  * Home screen: gets an image from the gallery or camera, crops it to 4:3 or 3:4, and opens
- * FilterActivity with its uri, width and height.
+ * FrameActivity with its uri, width and height.
  */
 public class MainActivity extends BaseActivity {
     /**
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity {
         Bitmap bitmap = utility.getBitmap(uri.getPath());
         width = bitmap.getWidth();
         height = bitmap.getHeight();
-        Intent frameIntent = new Intent(MainActivity.this, FilterActivity.class);
+        Intent frameIntent = new Intent(MainActivity.this, FrameActivity.class);
         frameIntent.putExtra("uri", uri.toString());
         frameIntent.putExtra("width", width);
         frameIntent.putExtra("height", height);
