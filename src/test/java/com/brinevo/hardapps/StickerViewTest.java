@@ -4,10 +4,8 @@ import static android.view.MotionEvent.*;
 import static com.brinevo.hardapps.AppTestSupport.near;
 import static org.junit.Assert.*;
 
-import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.*;
-import android.net.Uri;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 
@@ -30,10 +28,7 @@ public class StickerViewTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.fixStorage();
-        File jpg = AppTestSupport.writeJpeg(new File(dir, "canvas.jpg"), 300, 400, Color.YELLOW);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), FrameActivity.class).putExtra("uri", Uri.fromFile(jpg).toString()).putExtra("width", 300).putExtra("height", 400);
-        activity = Robolectric.buildActivity(FrameActivity.class, i).setup().get();
-        AppTestSupport.settle();
+        activity = new EditorTest().start();
         sv = activity.findViewById(R.id.svFrame);
         assertTrue(sv.getWidth() > 0 && sv.getHeight() > 0);
     }
@@ -160,7 +155,8 @@ public class StickerViewTest {
     public void saveLeavesOutBorderAndIcons() throws Exception {
         File f0 = new File(dir, "before.jpg"), f1 = new File(dir, "after.jpg");
         sv.save(f0);
-        add("bandaid/b.png").getMatrix().setTranslate(100, 100);
+        float[] c = add("bandaid/b.png").getCenter();
+        drag(c[0], c[1], 132, 132);
         Bitmap shown = Bitmap.createBitmap(sv.getWidth(), sv.getHeight(), Bitmap.Config.ARGB_8888);
         sv.draw(new Canvas(shown));
         sv.save(f1);

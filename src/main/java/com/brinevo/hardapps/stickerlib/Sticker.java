@@ -15,11 +15,6 @@ public abstract class Sticker {
     /** False until the view has centred and fitted it (needs the view's size). */
     boolean placed;
 
-    /** The live matrix from sticker to view coordinates. */
-    public Matrix getMatrix() {
-        return matrix;
-    }
-
     public Drawable getDrawable() {
         return drawable;
     }
