@@ -37,8 +37,9 @@ public class EditorTest {
     @Before
     public void setUp() throws Exception {
         fixStorage();
-        File[] old = new File(Constant.FOLDER_NAME).listFiles();
+        File dir = new File(Constant.FOLDER_NAME), old[] = dir.listFiles();
         if (old != null) for (File f : old) f.delete();
+        else dir.delete();
         set(null, "count", 0);
     }
 
@@ -151,7 +152,8 @@ public class EditorTest {
         sticker(a.findViewById(R.id.svFrame), "joker/b.png");
     }
 
-    // job 13: confirm, progress, JPEG of the canvas, then after 3 s "saved" with Create New going home
+    // job 13: confirm, progress, JPEG of the canvas, then after 3 s "saved" with Create New going home;
+    // a folder that can't be made gives only the error, whose Okay goes home
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void save() throws Exception {
@@ -169,6 +171,14 @@ public class EditorTest {
         assertFalse(p.isShowing());
         assertEquals("Create New", latestAlert().getButton(BUTTON_POSITIVE).getText().toString());
         answer("Photo saved Successfully! Do you want create new one or continue editing?", BUTTON_POSITIVE);
+        home(a);
+        saved().delete();
+        new File(Constant.FOLDER_NAME).delete();
+        new File(Constant.FOLDER_NAME).createNewFile();
+        a.findViewById(R.id.imgSave).performClick();
+        answer("Do you want to save your creation?", BUTTON_POSITIVE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        answer("Something went wrong. Please try again later.", BUTTON_POSITIVE);
         home(a);
     }
 

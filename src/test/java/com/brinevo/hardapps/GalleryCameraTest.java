@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.*;
+import android.database.*;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,19 +21,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryCameraTest {
     final File ext = EXTERNAL.toFile();
+    ActivityController<MainActivity> c;
     MainActivity a;
 
     void start(boolean granted) {
         fixStorage();
         if (granted) grantPermissions();
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a = (c = Robolectric.buildActivity(MainActivity.class).setup()).get();
     }
 
     IntentForResult next(int code) {
@@ -52,8 +56,12 @@ public class GalleryCameraTest {
 
     // Returns what MainActivity starts after the pick (the cropper, or null)
     IntentForResult pick(File f) {
+        return pick(Uri.fromFile(f));
+    }
+
+    IntentForResult pick(Uri u) {
         a.findViewById(R.id.textGallery).performClick();
-        shadowOf(a).receiveResult(chooser(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        shadowOf(a).receiveResult(chooser(), Activity.RESULT_OK, new Intent().setData(u));
         return shadowOf(a).getNextStartedActivityForResult();
     }
 
@@ -76,26 +84,47 @@ public class GalleryCameraTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 2 and the crop rule: wider than tall gives 4:3, else 3:4
+    // Job 2 and the crop rule: wider than tall gives 4:3, else 3:4; content uris whose provider gives
+    // no file path, such as a download's or a FileProvider's, are read through the provider
     @Test
     public void galleryCropsAndOpensEditor() throws Exception {
         start(true);
         cropTo(pick(writeJpeg(new File(ext, "wide.jpg"), 500, 300, Color.RED)), 400, 300);
-        cropTo(pick(writeJpeg(new File(ext, "tall.jpg"), 300, 500, Color.RED)), 300, 400);
+        File tall = writeJpeg(new File(ext, "tall.jpg"), 300, 500, Color.RED);
+        cropTo(pick(tall), 300, 400);
+        cropTo(pick(androidx.core.content.FileProvider.getUriForFile(a, "com.brinevo.hardapps.provider", tall)), 300, 400);
+        byte[] jpeg = Files.readAllBytes(tall.toPath());
+        ShadowContentResolver.registerProviderInternal("com.android.providers.downloads.documents", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public String getType(Uri u) { return "image/jpeg"; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        for (String id : new String[]{"1234", "raw%3A%2Fstorage%2FDownload%2Ftall.jpg"}) {
+            Uri u = Uri.parse("content://com.android.providers.downloads.documents/document/" + id);
+            shadowOf(a.getContentResolver()).registerInputStreamSupplier(u, () -> new java.io.ByteArrayInputStream(jpeg));
+            cropTo(pick(u), 300, 400);
+        }
     }
 
-    // Job 3: camera output Pictures/picFolder/tmp.jpg through the FileProvider, then crop and editor
+    // Job 3: camera output Pictures/picFolder/tmp.jpg through the FileProvider, then crop and editor,
+    // also when the home screen is recreated while the camera is in front
     @Test
     public void cameraCropsAndOpensEditor() throws Exception {
         start(true);
-        a.findViewById(R.id.textCamera).performClick();
-        Intent cam = next(3).intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
-        assertEquals("content://com.brinevo.hardapps.provider/external/Pictures/picFolder/tmp.jpg",
-                cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString());
-        writeJpeg(new File(ext, "Pictures/picFolder/tmp.jpg"), 800, 300, Color.BLUE);
-        shadowOf(a).receiveResult(cam, Activity.RESULT_OK, new Intent());
-        cropTo(shadowOf(a).getNextStartedActivityForResult(), 400, 300);
+        for (boolean recreate : new boolean[]{false, true}) {
+            a.findViewById(R.id.textCamera).performClick();
+            Intent cam = next(3).intent;
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
+            assertEquals("content://com.brinevo.hardapps.provider/external/Pictures/picFolder/tmp.jpg",
+                    cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString());
+            writeJpeg(new File(ext, "Pictures/picFolder/tmp.jpg"), 800, 300, Color.BLUE);
+            if (recreate) a = c.recreate().get();
+            shadowOf(a).receiveResult(cam, Activity.RESULT_OK, new Intent());
+            cropTo(shadowOf(a).getNextStartedActivityForResult(), 400, 300);
+        }
     }
 
     // Job 2 rule: a non-image uri, or a .jpg that is no picture, gives "Invalid file!" whose button reopens the gallery

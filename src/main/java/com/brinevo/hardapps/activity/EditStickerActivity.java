@@ -30,6 +30,7 @@ import com.brinevo.hardapps.utils.onTaskComplete;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 /**
@@ -164,8 +165,8 @@ public class EditStickerActivity extends BaseActivity implements View.OnClickLis
      */
     private void addSticker(String strPath) {
         Drawable drawable = null;
-        try {
-            drawable = Drawable.createFromStream(getAssets().open(strPath), null);
+        try (InputStream in = getAssets().open(strPath)) {
+            drawable = Drawable.createFromStream(in, null);
             DrawableSticker drawableSticker = new DrawableSticker(drawable);
             stickerView = stickerView.addSticker(drawableSticker);
         } catch (IOException e) {
@@ -174,8 +175,8 @@ public class EditStickerActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void replaceSticker(String stringPath) {
-        try {
-            Drawable newDrawable = Drawable.createFromStream(getAssets().open(stringPath), null);
+        try (InputStream in = getAssets().open(stringPath)) {
+            Drawable newDrawable = Drawable.createFromStream(in, null);
             stickerView.getStickerPoints(stickerView.getCurrentSticker());
             DrawableSticker drawableSticker = (DrawableSticker) stickerView.getCurrentSticker();
             // With no sticker selected nothing is replaced, but the new drawable was already

@@ -35,6 +35,7 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -195,9 +196,9 @@ public class FrameActivity extends BaseActivity implements StickerBSFragment.Sti
                 // is attached and it is not already added; otherwise the reference is dropped.
                 mStickerBSFragment = StickerBSFragment.newInstance();
                 mStickerBSFragment.setStickerListener(this);
-                if (getSupportFragmentManager().findFragmentByTag(mStickerBSFragment.getTag()) == null &&
+                if (getSupportFragmentManager().findFragmentByTag(StickerBSFragment.class.getSimpleName()) == null &&
                         !mStickerBSFragment.isAdded()) {
-                    mStickerBSFragment.show(getSupportFragmentManager(), mStickerBSFragment.getTag());
+                    mStickerBSFragment.show(getSupportFragmentManager(), StickerBSFragment.class.getSimpleName());
                 } else {
                     mStickerBSFragment = null;
                 }
@@ -329,9 +330,9 @@ public class FrameActivity extends BaseActivity implements StickerBSFragment.Sti
     }
 
     private void addSticker(String assetNamePath) {
-        try {
+        try (InputStream in = getAssets().open(assetNamePath)) {
             // The path is relative to the assets root, e.g. "eyes/x.png".
-            Drawable d = Drawable.createFromStream(getAssets().open(assetNamePath),
+            Drawable d = Drawable.createFromStream(in,
                     null);
             DrawableSticker sticker = new DrawableSticker(d);
             svFrame = svFrame.addSticker(sticker);
@@ -346,8 +347,8 @@ public class FrameActivity extends BaseActivity implements StickerBSFragment.Sti
      * nothing selected, it asks the user to select one, and the dialog callback does nothing.
      */
     public void replaceSticker(String assetNamePath) {
-        try {
-            Drawable d = Drawable.createFromStream(getAssets().open(assetNamePath),
+        try (InputStream in = getAssets().open(assetNamePath)) {
+            Drawable d = Drawable.createFromStream(in,
                     null);
             svFrame.getStickerPoints(svFrame.getCurrentSticker());
             DrawableSticker sticker = (DrawableSticker) svFrame.getCurrentSticker();
@@ -371,7 +372,7 @@ public class FrameActivity extends BaseActivity implements StickerBSFragment.Sti
 
     /**
      * Renders the sticker view into the same file that saveImage uses and sends it as image/jpeg.
-     * Any failure is only logged.
+     * Any failure is only logged, and nothing is sent.
      */
     private void share() {
         try {
@@ -392,6 +393,7 @@ public class FrameActivity extends BaseActivity implements StickerBSFragment.Sti
                 svFrame.save(f);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
@@ -424,6 +426,7 @@ public class FrameActivity extends BaseActivity implements StickerBSFragment.Sti
                     startActivity(new Intent(FrameActivity.this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 }
             });
+            return;
         }
 
         // The Handler binds to the calling thread's looper, so the dialog runs on the UI thread

@@ -54,6 +54,15 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         initControl();
+        if (savedInstanceState != null) {
+            outputFileUri = savedInstanceState.getParcelable("outputFileUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("outputFileUri", outputFileUri);
     }
 
     private void initControl() {
@@ -135,7 +144,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Every capture writes to the same picFolder/tmp.jpg, which the exit dialog deletes.
-     * outputFileUri is kept because the camera result is read from it.
+     * outputFileUri is kept, also across a recreation, because the camera result is read from it.
      */
     private void openCamera() {
         String file_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + "picFolder/";
@@ -171,12 +180,14 @@ public class MainActivity extends BaseActivity {
         if (requestCode == gallary_1 && resultCode == RESULT_OK) {
             try {
                 imageToUploadUri = data.getData();
-                if (imageToUploadUri.toString().contains("image") ||
+                String type = getContentResolver().getType(imageToUploadUri);
+                if (imageToUploadUri.toString().contains("image") || type != null && type.startsWith("image/") ||
                         imageToUploadUri.toString().contains("jpg") || imageToUploadUri.toString().contains("jpeg")) {
                     getContentResolver().notifyChange(imageToUploadUri, null);
-                    // The content URI is resolved to a file path and wrapped in a FileProvider URI
-                    // before it goes to the cropper.
-                    cropUri(FileProvider.getUriForFile(MainActivity.this, AUTHORITY, new File(utility.getPath(imageToUploadUri))));
+                    // A content URI with a file path is wrapped in a FileProvider URI before it goes
+                    // to the cropper; one without, such as a download's, goes as it is.
+                    String path = utility.getPath(imageToUploadUri);
+                    cropUri(path == null ? imageToUploadUri : FileProvider.getUriForFile(MainActivity.this, AUTHORITY, new File(path)));
                 } else {
                     utility.showOkDialog("Invalid file! Please choose valid image file", "Choose Image", new onTaskComplete() {
                         @Override

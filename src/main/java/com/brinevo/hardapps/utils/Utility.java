@@ -106,14 +106,15 @@ public class Utility {
     }
 
     /**
-     * The file path of a file:// uri, or the DATA column of a media-store content:// uri.
+     * The file path of a file:// uri, or the DATA column of a media-store content:// uri; null when
+     * the provider gives none.
      */
     public String getPath(Uri uri) {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+            return cursor != null && cursor.moveToFirst() && cursor.getColumnCount() > 0 ? cursor.getString(0) : null;
         }
     }
 
@@ -129,7 +130,7 @@ public class Utility {
      * or null when the uri can't be read.
      */
     public String getFilePathForN(Uri uri) {
-        File file = new File(context.getCacheDir(), uri.getLastPathSegment());
+        File file = new File(context.getCacheDir(), new File(uri.getLastPathSegment()).getName());
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
