@@ -58,7 +58,7 @@ public class SavedImageActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        rvImages = (RecyclerView) findViewById(R.id.rvImages);
+        rvImages = findViewById(R.id.rvImages);
         // Three columns, scrolling vertically.
         gridLayoutManager = new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false);
         rvImages.setLayoutManager(gridLayoutManager);
@@ -67,7 +67,7 @@ public class SavedImageActivity extends BaseActivity {
 
     private void loadAds() {
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

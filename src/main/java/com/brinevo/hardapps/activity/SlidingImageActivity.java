@@ -105,7 +105,7 @@ public class SlidingImageActivity extends BaseActivity implements View.OnClickLi
 
     private void loadAds() {
         MobileAds.initialize(this);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);

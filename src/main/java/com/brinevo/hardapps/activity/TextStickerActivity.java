@@ -116,11 +116,11 @@ public class TextStickerActivity extends BaseActivity implements View.OnClickLis
 
     private void loadAds() {
         MobileAds.initialize(this);
-        mAdView1 = (AdView) findViewById(R.id.adView1);
+        mAdView1 = findViewById(R.id.adView1);
         AdRequest mAdRequest = new AdRequest.Builder().build();
         mAdView1.loadAd(mAdRequest);
 
-        mAdView2 = (AdView) findViewById(R.id.adView2);
+        mAdView2 = findViewById(R.id.adView2);
         AdRequest mAdRequest1 = new AdRequest.Builder().build();
         mAdView2.loadAd(mAdRequest1);
     }
