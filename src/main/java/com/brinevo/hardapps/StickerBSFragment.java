@@ -91,13 +91,11 @@ public class StickerBSFragment extends BottomSheetDialogFragment {
     private void loadRowData() {
         // A new list on each call means reopening the sheet never duplicates entries.
         arrayStickers = new ArrayList<>();
-        arrayStickers.clear();
         // AssetManager.list returns bare file names, so the adapter adds the "joker/" prefix back.
         // If listing fails, no adapter is set and the grid stays empty.
         try {
             // For loading arrayStickers in ArrayList
-            ArrayList<String> arrStickers = new ArrayList<String>(Arrays.asList(getContext().getAssets().list("joker")));
-            arrayStickers.addAll(arrStickers);
+            arrayStickers.addAll(Arrays.asList(getContext().getAssets().list("joker")));
 
             rvEmoji.setAdapter(new LabelAdapter(getContext(), "joker/", arrayStickers));
         } catch (IOException e) {

@@ -164,9 +164,8 @@ public class EditStickerActivity extends BaseActivity implements View.OnClickLis
      * sheet reports.
      */
     private void addSticker(String strPath) {
-        Drawable drawable = null;
         try (InputStream in = getAssets().open(strPath)) {
-            drawable = Drawable.createFromStream(in, null);
+            Drawable drawable = Drawable.createFromStream(in, null);
             DrawableSticker drawableSticker = new DrawableSticker(drawable);
             stickerView = stickerView.addSticker(drawableSticker);
         } catch (IOException e) {

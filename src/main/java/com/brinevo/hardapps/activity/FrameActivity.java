@@ -173,8 +173,7 @@ public class FrameActivity extends BaseActivity implements StickerBSFragment.Sti
     private void loadRowData(String folderName) {
         arrayStickers.clear();
         try {
-            ArrayList<String> arrayList = new ArrayList(Arrays.asList(getAssets().list(folderName)));
-            arrayStickers.addAll(arrayList);
+            arrayStickers.addAll(Arrays.asList(getAssets().list(folderName)));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -72,7 +72,6 @@ public class TextStickerActivity extends BaseActivity implements View.OnClickLis
 
         iv_txtcolor.setOnClickListener(this);
         tv_done.setOnClickListener(this);
-        tv_done.setOnClickListener(this);
 
         // showFonts must run before the intent is read. getFontArray sets FontPath and the preview
         // typeface to the first font asset, and the intent carries no font to override them.
@@ -134,8 +133,7 @@ public class TextStickerActivity extends BaseActivity implements View.OnClickLis
         try {
             ArrayList<String> fontPathArray = new ArrayList<>();
             String[] fontAssetsArray = mContext.getAssets().list("fonts");
-            int assetsArrayLength = fontAssetsArray.length;
-            for (int i = 0; i < assetsArrayLength; i++) {
+            for (int i = 0; i < fontAssetsArray.length; i++) {
                 fontPathArray.add("fonts/" + fontAssetsArray[i]);
             }
             FontPath = fontPathArray.get(0);
