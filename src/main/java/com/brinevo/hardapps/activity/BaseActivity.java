@@ -137,7 +137,7 @@ public class BaseActivity extends AppCompatActivity implements Constant {
                     deleteRecursive(child);
                 }
             fileOrDirectory.delete();
-            BaseActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fileOrDirectory)));
+            BaseActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileOrDirectory)));
         }
         Log.i("deleted", "folder deleted");
     }

@@ -206,7 +206,7 @@ public class EditStickerActivity extends BaseActivity implements View.OnClickLis
                 }
             });
         } else {
-            stickerView.flipCurrentSticker(2);
+            stickerView.flipCurrentSticker(StickerView.FLIP_VERTICALLY);
             stickerView.invalidate();
         }
     }

@@ -45,7 +45,7 @@ public class TextStickerActivity extends BaseActivity implements View.OnClickLis
     /**
      * White unless the caller passes a color.
      */
-    private int text_color = Color.parseColor("#FFFFFF");
+    private int text_color = Color.WHITE;
     private boolean isEdit = false;
     private AdView mAdView1,mAdView2;
 
@@ -82,7 +82,7 @@ public class TextStickerActivity extends BaseActivity implements View.OnClickLis
         // unchanged, so the caller can tell an edit from a new sticker.
         if (intent != null) {
             editTextSticker.setText(intent.getStringExtra("text"));
-            text_color = intent.getIntExtra("color", Color.parseColor("#FFFFFF"));
+            text_color = intent.getIntExtra("color", Color.WHITE);
             isEdit = intent.getBooleanExtra("isEdit", false);
 
             viewSelectedTextColor.setBackgroundColor(text_color);

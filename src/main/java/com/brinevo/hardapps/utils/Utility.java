@@ -150,6 +150,6 @@ public class Utility {
     public void deleteFiles(String path) {
         File file = new File(path);
         file.delete();
-        context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 }
