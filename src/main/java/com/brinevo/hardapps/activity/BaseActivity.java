@@ -108,7 +108,7 @@ public class BaseActivity extends AppCompatActivity implements Constant {
                                     startActivityForResult(intent, 1);
                                 }
                             }).show();
-                } else if (isPerfect == false) alertView();
+                } else if (!isPerfect) alertView();
                 break;
         }
     }

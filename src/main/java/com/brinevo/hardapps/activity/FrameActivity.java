@@ -59,7 +59,7 @@ public class FrameActivity extends BaseActivity implements StickerBSFragment.Sti
     private InterstitialAd mInterstitialAd2;
     /**
      * Static, so the tap count survives new instances of this screen within the same process.
-     * tempSaveFile uses it to show an ad on every fourth category tap.
+     * showCategory uses it to show an ad on every fourth category tap.
      */
     private static int count = 0;
     private int width;
@@ -220,18 +220,18 @@ public class FrameActivity extends BaseActivity implements StickerBSFragment.Sti
         } else if (view == imgBandaid) {
             // Each button loads one asset folder, so these strings must match the folder names
             // under assets.
-            tempSaveFile("bandaid");
+            showCategory("bandaid");
         } else if (view == imgBlood) {
-            tempSaveFile("bloodys");
+            showCategory("bloodys");
 
         } else if (view == imgBrow) {
-            tempSaveFile("brows");
+            showCategory("brows");
         } else if (view == imgEye) {
-            tempSaveFile("eyes");
+            showCategory("eyes");
         } else if (view == imgKnife) {
-            tempSaveFile("piercings");
+            showCategory("piercings");
         } else if (view == imgScar) {
-            tempSaveFile("scars");
+            showCategory("scars");
         }
     }
 
@@ -301,7 +301,7 @@ public class FrameActivity extends BaseActivity implements StickerBSFragment.Sti
                         alertDialog.dismiss();
                     }
                 }).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         alertDialog.dismiss();
                         // If the ad shows, its close listener later opens MainActivity with a
                         // cleared task. Otherwise finish() alone returns to the previous screen.
@@ -318,7 +318,7 @@ public class FrameActivity extends BaseActivity implements StickerBSFragment.Sti
      * The count is incremented before the check, so taps 4, 8, 12 and so on try the ad, and taps 1
      * to 3 do not. The category loads either way.
      */
-    private void tempSaveFile(String folderName) {
+    private void showCategory(String folderName) {
         count++;
         if (count % 4 == 0) {
             if (mInterstitialAd2 != null && mInterstitialAd2.isLoaded()) {

@@ -226,9 +226,9 @@ public class MainActivity extends BaseActivity {
      * Decodes the file first to reject unreadable images. Width greater than height gets 4:3 and
      * anything else gets 3:4, e.g. 4000x3000 gives 4:3 and 1080x1080 gives 3:4.
      */
-    private void cropUri(Uri outputFileUri) {
+    private void cropUri(Uri imageUri) {
 
-        Bitmap bitmap = utility.getBitmap(utility.getFilePathForN(outputFileUri));
+        Bitmap bitmap = utility.getBitmap(utility.getFilePathForN(imageUri));
         if (bitmap == null) {
             utility.showOkDialog("Invalid file! Please choose valid image file", "Choose Image", new onTaskComplete() {
                 @Override
@@ -240,9 +240,9 @@ public class MainActivity extends BaseActivity {
             width = bitmap.getWidth();
             height = bitmap.getHeight();
             if (width > height) {
-                CropImage.activity(outputFileUri).setCropShape(CropImageView.CropShape.RECTANGLE).setFixAspectRatio(true).setAspectRatio(4, 3).start(MainActivity.this);
+                CropImage.activity(imageUri).setCropShape(CropImageView.CropShape.RECTANGLE).setFixAspectRatio(true).setAspectRatio(4, 3).start(MainActivity.this);
             } else {
-                CropImage.activity(outputFileUri).setCropShape(CropImageView.CropShape.RECTANGLE).setFixAspectRatio(true).setAspectRatio(3, 4).start(MainActivity.this);
+                CropImage.activity(imageUri).setCropShape(CropImageView.CropShape.RECTANGLE).setFixAspectRatio(true).setAspectRatio(3, 4).start(MainActivity.this);
             }
         }
     }
@@ -253,18 +253,18 @@ public class MainActivity extends BaseActivity {
                 .setTitle("EXIT")
                 .setMessage("Are you sure you want to close this app?")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Removes the temporary camera folder before closing.
                         deleteRecursive(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/picFolder/"));
                         finish();
                     }
                 })
                 .setNegativeButton("Rate This Apps", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         utility.rateTheApp();
                     }
                 }).setNeutralButton("NO", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         }).show();
     }
