@@ -53,7 +53,7 @@ public class CreationTest {
         return shadowOf(s).getNextStartedActivityForResult().intent;
     }
 
-    // Job 5: toast without folder; 3-column grid of FOLDER_NAME; a tap opens the viewer with "files" and "position"
+    // Toast without folder; 3-column grid of FOLDER_NAME; a tap opens the viewer with "files" and "position"
     @Test
     public void myCreation() throws Exception {
         saved();
@@ -85,7 +85,7 @@ public class CreationTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 6: viewer at the tapped file; Share sends it; Delete removes file and page; closes after the last
+    // Viewer at the tapped file; Share sends it; Delete removes file and page; closes after the last
     @Test
     public void viewerSharesAndDeletes() throws Exception {
         File[] f = files(2);

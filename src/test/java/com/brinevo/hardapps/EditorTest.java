@@ -120,7 +120,7 @@ public class EditorTest {
         return fs[0];
     }
 
-    // job 9: categories fill the row, a tap adds that sticker; only the 4th category tap shows the ad
+    // Categories fill the row, a tap adds that sticker; only the 4th category tap shows the ad
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void categories() throws Exception {
@@ -143,7 +143,7 @@ public class EditorTest {
         }
     }
 
-    // job 10: Stickers opens the joker sheet; a pick adds that sticker
+    // Stickers opens the joker sheet; a pick adds that sticker
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void stickerSheet() throws Exception {
@@ -152,7 +152,7 @@ public class EditorTest {
         sticker(a.findViewById(R.id.svFrame), "joker/b.png");
     }
 
-    // job 13: confirm, progress, JPEG of the canvas, then after 3 s "saved" with Create New going home;
+    // Confirm, progress, JPEG of the canvas, then after 3 s "saved" with Create New going home;
     // a folder that can't be made gives only the error, whose Okay goes home
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -182,7 +182,7 @@ public class EditorTest {
         home(a);
     }
 
-    // job 14: Share writes the picture and sends it with the store link
+    // Share writes the picture and sends it with the store link
     @Test
     public void share() throws Exception {
         FrameActivity a = start();
@@ -196,7 +196,7 @@ public class EditorTest {
         assertTrue(i.getStringExtra(EXTRA_TEXT).contains("https://play.google.com/store/apps/details?id=com.brinevo.hardapps"));
     }
 
-    // job 15: back asks, Yes goes home and finishes
+    // Back asks, Yes goes home and finishes
     @Test
     public void back() throws Exception {
         FrameActivity a = start();
@@ -206,7 +206,7 @@ public class EditorTest {
         assertTrue(a.isFinishing());
     }
 
-    // job 16: Add More, tint, opacity, flip, the "select a sticker" rule, back asks, Done returns the saved file
+    // Add More, tint, opacity, flip, the "select a sticker" rule, back asks, Done returns the saved file
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editSticker() throws Exception {

@@ -84,7 +84,7 @@ public class GalleryCameraTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 2 and the crop rule: wider than tall gives 4:3, else 3:4; content uris whose provider gives
+    // The crop rule: wider than tall gives 4:3, else 3:4; content uris whose provider gives
     // no file path, such as a download's or a FileProvider's, are read through the provider
     @Test
     public void galleryCropsAndOpensEditor() throws Exception {
@@ -109,7 +109,7 @@ public class GalleryCameraTest {
         }
     }
 
-    // Job 3: camera output Pictures/picFolder/tmp.jpg through the FileProvider, then crop and editor,
+    // Camera output Pictures/picFolder/tmp.jpg through the FileProvider, then crop and editor,
     // also when the home screen is recreated while the camera is in front
     @Test
     public void cameraCropsAndOpensEditor() throws Exception {
@@ -127,7 +127,7 @@ public class GalleryCameraTest {
         }
     }
 
-    // Job 2 rule: a non-image uri, or a .jpg that is no picture, gives "Invalid file!" whose button reopens the gallery
+    // A non-image uri, or a .jpg that is no picture, gives "Invalid file!" whose button reopens the gallery
     @Test
     public void invalidFileReopensGallery() throws Exception {
         start(true);
@@ -149,7 +149,7 @@ public class GalleryCameraTest {
                 .putExtra(EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_DENIED}));
     }
 
-    // Job 4: missing permissions asked under code 1; a denial offers RE-TRY (asks again), a permanent one Open Setting
+    // Missing permissions asked under code 1; a denial offers RE-TRY (asks again), a permanent one Open Setting
     @Test
     public void permissionDenials() {
         start(false);

@@ -35,7 +35,7 @@ public class StartTest {
         assertEquals(Intent.ACTION_VIEW + uri, i.getAction() + i.getDataString());
     }
 
-    // Job 1: FightApp starts, MainActivity shows the home actions and the banner
+    // FightApp starts, MainActivity shows the home actions and the banner
     @Test
     public void starts() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof FightApp);
@@ -44,7 +44,7 @@ public class StartTest {
         assertTrue(a.findViewById(R.id.adView) instanceof AdView);
     }
 
-    // Job 7: Rate, Share, More Apps
+    // Rate, Share, More Apps
     @Test
     public void storeLinks() {
         view(click(R.id.textRate), RATE);
@@ -61,7 +61,7 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 8: back asks "EXIT"; Rate This Apps rates; Yes deletes Pictures/picFolder and finishes
+    // Back asks "EXIT"; Rate This Apps rates; Yes deletes Pictures/picFolder and finishes
     @Test
     public void exitDialog() {
         File pics = new File(AppTestSupport.EXTERNAL.toFile(), "Pictures/picFolder");

@@ -62,7 +62,7 @@ public class StickerViewTest {
         assertEquals(y, p[i + 1], 0.5f);
     }
 
-    // Job 12: a thumbnail adds a sticker; touch drags it, zoom icon scales+rotates, flip icon flips, delete icon removes
+    // A thumbnail adds a sticker; touch drags it, zoom icon scales+rotates, flip icon flips, delete icon removes
     @Test
     public void editsStickerByTouch() {
         activity.<androidx.recyclerview.widget.RecyclerView>findViewById(R.id.rvStickers).getChildAt(1).performClick();

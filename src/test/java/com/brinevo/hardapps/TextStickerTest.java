@@ -32,7 +32,7 @@ public class TextStickerTest {
         return ((ColorDrawable) picker.getChildAt(swatch).getBackground()).getColor();
     }
 
-    // job 11 (fonts, colour OK/cancel, blank text rejected, result 101 adds a TextSticker)
+    // Fonts, colour OK/cancel, blank text rejected, result 101 adds a TextSticker
     @Test
     public void textSticker() throws Exception {
         AppTestSupport.fixStorage();
